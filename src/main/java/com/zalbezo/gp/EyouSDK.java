@@ -383,6 +383,13 @@ public class EyouSDK {
         return (String) SharedPreferencesUtils.getParam(mActivity, "lang", "en-US");
     }
 
+    /**
+     * 保存是否自动登录
+     */
+    public void setAutoLoginStauts(Context context, boolean isAutoLogin) {
+        SharedPreferencesUtils.setParam(context, "autoLogin", isAutoLogin);
+    }
+
     public void switchLang(Activity act) {
         EyouApi.getInstance().switchLang(act);
     }

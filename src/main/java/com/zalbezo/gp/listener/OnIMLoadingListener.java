@@ -1,0 +1,7 @@
+package com.zalbezo.gp.listener;
+
+public interface OnIMLoadingListener {
+    void onSuccess();
+
+    void onFaile();
+}

@@ -1,0 +1,5 @@
+// Stand-in for the image picker library (not served by any registry): only what YuePresenter uses.
+package com.ypx.imagepicker.bean.selectconfig;
+
+public class BaseSelectConfig {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the image picker library (not served by any registry): only what YuePresenter uses.
+package com.ypx.imagepicker.data;
+
+public enum ProgressSceneEnum {
+    crop, loadMediaItem
+}

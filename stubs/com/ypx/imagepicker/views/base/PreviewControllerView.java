@@ -1,0 +1,12 @@
+// Stand-in for the image picker library (not served by any registry): only what YuePresenter uses.
+package com.ypx.imagepicker.views.base;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class PreviewControllerView extends FrameLayout {
+
+    public PreviewControllerView(Context context) {
+        super(context);
+    }
+}
