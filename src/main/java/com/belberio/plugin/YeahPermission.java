@@ -133,11 +133,6 @@ public class YeahPermission {
                 if (null != permissionRequest && isOnResume) {
                     return;
                 }
-                // A request starts here only for a previously parked on-resume flow; a fresh call
-                // with nothing parked and permissions missing does nothing.
-                if (onResumePermissionsCallBack == null || onResumeDeniedPermissions == null) {
-                    return;
-                }
                 initPermissionRequest(mainActivity, permissions, true, callBack);
                 permissionRequest.start();
             }
@@ -271,13 +266,12 @@ public class YeahPermission {
             case REQ_CODE_PERMISSION:
                 boolean isInitPermissions = null != initDeniedPermissions && AndPermission.hasPermissions(mainActivity, initDeniedPermissions);
                 boolean isOnResumePermissions = null != onResumeDeniedPermissions && AndPermission.hasPermissions(mainActivity, onResumeDeniedPermissions);
-                // The success branch needs both the init set and the on-resume set to be non-null
-                // and fully granted.
-                if (isInitPermissions && isOnResumePermissions) {
-                    if (isOnResume && null != onResumePermissionsCallBack) {
+                // Either set granted is success for the flow whose set it is.
+                if (isInitPermissions || isOnResumePermissions) {
+                    if (isOnResumePermissions && isOnResume && null != onResumePermissionsCallBack) {
                         onResumePermissionsCallBack.onSucceed();
                         onResumeDeniedPermissionsSucceed(mainActivity);
-                    } else if (null != initPermissionsCallBack) {
+                    } else if (isInitPermissions && null != initPermissionsCallBack) {
                         initPermissionsCallBack.onSucceed();
                         initPermissionsSucceed(mainActivity);
                     }
