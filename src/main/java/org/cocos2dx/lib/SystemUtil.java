@@ -104,7 +104,6 @@ public class SystemUtil {
                 int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0);
                 WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 int rssi = wm.getConnectionInfo().getRssi();//获得信号强度值
-                rssi = Math.abs(rssi);
                 // Only the ENABLED state updates anything. Other wifi states leave netType and
                 // netLevel unchanged. calculateSignalLevel with 3 levels yields 0 to 2.
                 switch (wifiState) {
@@ -301,7 +300,10 @@ public class SystemUtil {
     }
 
     public static void restartApp() {
-        restartApp();
+        Intent i = mActivity.getPackageManager().getLaunchIntentForPackage(mActivity.getPackageName());
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        mActivity.startActivity(i);
+        android.os.Process.killProcess(android.os.Process.myPid());
     }
 
     /**
