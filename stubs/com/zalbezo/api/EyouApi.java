@@ -58,10 +58,14 @@ public class EyouApi {
         Log.i(TAG, text.toString());
     }
 
-    private static void unpaid(Activity activity, String name, PayParam payParam) {
-        request(name + " unpaid", payParam.serverId, payParam.roleid, payParam.sdkuid, payParam.product,
-                payParam.amount, payParam.cpOrderId, payParam.googleSku);
+    private static void unpaid(Activity activity, String name, Object... args) {
+        request(name + " unpaid", args);
         EyouToast.showToast(activity, "Payment is not available: the order was not paid.");
+    }
+
+    private static void unpaid(Activity activity, String name, PayParam payParam) {
+        unpaid(activity, name, payParam.serverId, payParam.roleid, payParam.sdkuid, payParam.product,
+                payParam.amount, payParam.cpOrderId, payParam.googleSku);
     }
 
     private static boolean flag(Context context, String key) {
@@ -93,13 +97,11 @@ public class EyouApi {
     }
 
     public void openGoogleWebPay(Activity activity, String serverId, String roleId, String goodsId, OnCallBackListener listener) {
-        request("openGoogleWebPay unpaid", serverId, roleId, goodsId);
-        EyouToast.showToast(activity, "Payment is not available: the order was not paid.");
+        unpaid(activity, "openGoogleWebPay", serverId, roleId, goodsId);
     }
 
     public void morePay(Activity activity, String productID, String serverId, String roleId, String customInfo) {
-        request("morePay unpaid", productID, serverId, roleId, customInfo);
-        EyouToast.showToast(activity, "Payment is not available: the order was not paid.");
+        unpaid(activity, "morePay", productID, serverId, roleId, customInfo);
     }
 
     public void goGooglePlay(Context context, String packageName) {
