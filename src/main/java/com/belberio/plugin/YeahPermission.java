@@ -127,6 +127,9 @@ public class YeahPermission {
         if (null == dialog && null == initPermissionsCallBack) {
             if (AndPermission.hasPermissions(mainActivity, permissions)) {
                 callBack.onSucceed();
+                if (isOnResume && null != onResumePermissionsCallBack) {
+                    onResumeDeniedPermissionsSucceed(mainActivity);
+                }
             } else {
                 // Skipped while an on-resume request is already built; initPermissionsSucceed
                 // clears permissionRequest first so its replay gets past here.

@@ -119,6 +119,20 @@ public class YeahPermissionTest {
         expect("i+");
         answer(INTERNET, true);
         expect("r+");
+
+        // Parked behind init and already held when replayed: answered and cleared, so a later
+        // init flow back from the settings screen is answered to its own callback.
+        app.denyPermissions(ACCESS_WIFI_STATE, RECORD_AUDIO);
+        YeahPermission.initPermissions(act, new String[]{ACCESS_WIFI_STATE}, cb("i"));
+        YeahPermission.onResumePermissions(act, new String[]{CAMERA}, cb("r"));
+        answer(ACCESS_WIFI_STATE, true);
+        expect("i+", "r+");
+        YeahPermission.initPermissions(act, new String[]{RECORD_AUDIO}, cb("i"));
+        answer(RECORD_AUDIO, false);
+        press(true);
+        app.grantPermissions(RECORD_AUDIO);
+        shadowOf(act).receiveResult(settings(), 0, null);
+        expect("i+");
     }
 
     @Test
