@@ -100,6 +100,7 @@ public class SpeechHelper {
                 isMusicPlaying = Cocos2dxHelper.isBackgroundMusicPlaying();
                 Log.d(TAG, "SpeechHelper start() code = " + isMusicPlaying);
                 Cocos2dxHelper.pauseBackgroundMusic();
+                _recordStartTime = System.currentTimeMillis();
 
                 setParam();
             }
@@ -119,6 +120,7 @@ public class SpeechHelper {
         Log.d(TAG, "SpeechHelper start() code = " + isMusicPlaying);
         //重新开始播放音效
         if (isMusicPlaying) {
+            isMusicPlaying = false;
             Cocos2dxHelper.resumeBackgroundMusic();
         }
         
@@ -129,6 +131,7 @@ public class SpeechHelper {
         Log.d(TAG, "SpeechHelper start() code = " + isMusicPlaying);
         //重新开始播放音效
         if (isMusicPlaying) {
+            isMusicPlaying = false;
             Cocos2dxHelper.resumeBackgroundMusic();
         }
 
@@ -237,10 +240,12 @@ public class SpeechHelper {
                 AssetFileDescriptor assetFileDescritor = mActivity.getAssets().openFd(path);
                 mediaPlayer.setDataSource(assetFileDescritor.getFileDescriptor(), assetFileDescritor.getStartOffset(),
                         assetFileDescritor.getLength());
+                assetFileDescritor.close();
             }
             mediaPlayer.prepare();
             mediaPlayer.setVolume(1, 1);
         } catch (Exception e) {
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         return mediaPlayer;
