@@ -30,16 +30,16 @@ class CameraContainer {
     Camera.Size mSize;
     
     interface FrameCallback {
-        void onCameraFrame(CameraContainer cameraContainer, byte[] bArr);
+        void onCameraFrame(CameraContainer cameraContainer, byte[] data);
     }
     
     public CameraContainer(int id, int width, int height, int fps) {
         this.mCameraLock = new Object[0];
         this.mId = id;
         // Only zero selects a default (640x480 at 24 fps); negative values pass through unchanged.
-        this.mRequestedWidth = zerocheck(width, 640);
-        this.mRequestedHeight = zerocheck(height, 480);
-        this.mRequestedFps = zerocheck(fps, 24);
+        this.mRequestedWidth = zerocheck(width, DEFAULT_WIDTH);
+        this.mRequestedHeight = zerocheck(height, DEFAULT_HEIGHT);
+        this.mRequestedFps = zerocheck(fps, DEFAULT_FPS);
     }
     
     private void open(final FrameCallback frameCallback) {
@@ -78,13 +78,13 @@ class CameraContainer {
     }
     
     private void adjustForVideo(Camera.Parameters parameters) {
-        List<String> msgs;
+        List<String> focusModes;
         // A null list means color effects are unsupported, so no effect is set.
         if (parameters.getSupportedColorEffects() != null) {
             parameters.setColorEffect("none");
         }
-        msgs = parameters.getSupportedFocusModes();
-        if (msgs.contains("continuous-video")) {
+        focusModes = parameters.getSupportedFocusModes();
+        if (focusModes.contains("continuous-video")) {
             parameters.setFocusMode("continuous-video");
         }
     }
@@ -112,7 +112,7 @@ class CameraContainer {
                 return;
             }
             if (this.mHiddenSurface == null) {
-                this.mHiddenSurface = new HiddenSurface(3) {
+                this.mHiddenSurface = new HiddenSurface(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS) {
                     // The camera is captured at creation so that surface callbacks ignore any
                     // camera opened later.
                     Camera cameraConnectedToThisSurface = CameraContainer.this.mCamera;
@@ -124,7 +124,7 @@ class CameraContainer {
                                     CameraContainer.this.mCamera.setPreviewDisplay(holder);
                                     CameraContainer.this.mCamera.startPreview();
                                 } catch (Exception iox) {
-                                    Log.Log(6, "Unable to initialize webcam data stream: " + iox.getMessage());
+                                    Log.Log(android.util.Log.ERROR, "Unable to initialize webcam data stream: " + iox.getMessage());
                                 }
                             }
                         }
@@ -183,7 +183,7 @@ class CameraContainer {
      * scores 0. With no ranges reported, the requested fixed range is returned.
      */
     private final int[] findMatchingFpsRange() {
-        double d = (double)(this.mRequestedFps * 1000);
+        double requestedFps = this.mRequestedFps * 1000;
         List<int[]> availableFpsRanges = this.mParameters.getSupportedPreviewFpsRange();
         if (availableFpsRanges == null) {
             availableFpsRanges = new ArrayList<int[]>();
@@ -191,7 +191,7 @@ class CameraContainer {
         int[] bestFpsRange = new int[]{this.mRequestedFps * 1000, this.mRequestedFps * 1000};
         double bestNormalizedError = Double.MAX_VALUE;
         for (int[] range : availableFpsRanges) {
-            double otherNormalizedError = Math.abs(Math.log(d / ((double)range[0]))) + Math.abs(Math.log(d / ((double)range[1])));
+            double otherNormalizedError = Math.abs(Math.log(requestedFps / range[0])) + Math.abs(Math.log(requestedFps / range[1]));
             if (otherNormalizedError < bestNormalizedError) {
                 bestNormalizedError = otherNormalizedError;
                 bestFpsRange = range;
@@ -205,12 +205,12 @@ class CameraContainer {
      * keep the earlier size, and with no sizes the result is null.
      */
     private final Camera.Size findMatchingFrameSize() {
-        double d = (double)this.mRequestedWidth;
-        double d2 = (double)this.mRequestedHeight;
+        double requestedWidth = this.mRequestedWidth;
+        double requestedHeight = this.mRequestedHeight;
         Camera.Size best = null;
         double bestNormalizedError = Double.MAX_VALUE;
         for (Camera.Size size : this.mParameters.getSupportedPreviewSizes()) {
-            double otherNormalizedError = Math.abs(Math.log(d / ((double)size.width))) + Math.abs(Math.log(d2 / ((double)size.height)));
+            double otherNormalizedError = Math.abs(Math.log(requestedWidth / size.width)) + Math.abs(Math.log(requestedHeight / size.height));
             if (otherNormalizedError < bestNormalizedError) {
                 bestNormalizedError = otherNormalizedError;
                 best = size;

@@ -3,6 +3,7 @@ package com.unity3d.player;
 import android.app.Activity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 
 /**
  * Keeps a SurfaceView in SurfaceManager's hidden set. Adding and removing happen on the UI thread;
@@ -21,7 +22,7 @@ abstract class HiddenSurface implements SurfaceHolder.Callback {
                 HiddenSurface.this.mHiddenSurface.getHolder().setType(HiddenSurface.this.mSurfaceType);
                 HiddenSurface.this.mHiddenSurface.getHolder().addCallback(HiddenSurface.this);
                 SurfaceManager.SURFACE_MANAGER.addHidden(HiddenSurface.this.mHiddenSurface);
-                HiddenSurface.this.mHiddenSurface.setVisibility(0);
+                HiddenSurface.this.mHiddenSurface.setVisibility(View.VISIBLE);
             }
         }
     }
