@@ -154,11 +154,10 @@ public class Sdk {
                         login_sdkUid=sdkUid;
                         // The Lua call runs on the GL thread, not in this UI-thread callback. The
                         // uid fills all three fields, e.g. "abc" gives "LOGIN|abc|abc|abc".
-                        final String tempUid = sdkUid;
                         _context.runOnGLThread(new Runnable() {
                             @Override
                             public void run() {
-                                final String text = "LOGIN|" + tempUid + "|" + tempUid + "|" + tempUid;
+                                final String text = "LOGIN|" + sdkUid + "|" + sdkUid + "|" + sdkUid;
                                 ReflectionHelper.nativeCallLuaFunctionWithString(_luaCallback,text);
                             }
                         });

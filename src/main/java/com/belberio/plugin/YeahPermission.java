@@ -279,11 +279,11 @@ public class YeahPermission {
                         initPermissionsSucceed(mainActivity);
                     }
                 } else {
-                    boolean flag1 = null != initDeniedPermissions && AndPermission.hasAlwaysDeniedPermission(mainActivity, initDeniedPermissions);
-                    boolean flag2 = null != onResumeDeniedPermissions && AndPermission.hasAlwaysDeniedPermission(mainActivity, onResumeDeniedPermissions);
+                    boolean isInitAlwaysDenied = null != initDeniedPermissions && AndPermission.hasAlwaysDeniedPermission(mainActivity, initDeniedPermissions);
+                    boolean isOnResumeAlwaysDenied = null != onResumeDeniedPermissions && AndPermission.hasAlwaysDeniedPermission(mainActivity, onResumeDeniedPermissions);
                     // Something is still always-denied: restart the stored request so its denial
                     // handler shows the dialog again.
-                    if (flag1 || flag2) {
+                    if (isInitAlwaysDenied || isOnResumeAlwaysDenied) {
                         permissionRequest.start();
                     } else {
                         if (isOnResume && null != onResumePermissionsCallBack) {
