@@ -313,8 +313,7 @@ public class EyouSDK {
 
         // Parameters that fail checkParam show a toast and stop the purchase.
         if (payParam !=null && !payParam.checkParam()) {
-            String tips = "payParam is null";
-            EyouToast.showToast(activity, tips);
+            EyouToast.showToast(activity, "payParam is null");
             return;
         }
         EyouApi.getInstance().freePuchase(activity, payParam);
@@ -324,8 +323,7 @@ public class EyouSDK {
      * 获取游戏ID
      */
     public String getGameID(Activity activity) {
-        String gameId = EyouApi.getInstance().getGameID(activity);
-        return gameId;
+        return EyouApi.getInstance().getGameID(activity);
     }
 
 
@@ -436,66 +434,57 @@ public class EyouSDK {
     class SLGLoginCallback implements OnSLGLoginListener {
 
         private OnSLGLoginListener listener;
-        private Activity actvity;
+        private Activity activity;
 
-        public SLGLoginCallback(final OnSLGLoginListener listener, final Activity actvity) {
+        public SLGLoginCallback(final OnSLGLoginListener listener, final Activity activity) {
             this.listener = listener;
-            this.actvity = actvity;
+            this.activity = activity;
         }
 
 
         @Override
         public void onLoginSuccessful(String facebookId, String loginId) {
             listener.onLoginSuccessful(facebookId, loginId);
-            String tip = "成功";
-            EyouToast.showToast(actvity, tip);
+            EyouToast.showToast(activity, "成功");
         }
 
         @Override
         public void onLoginFailed(String msg) {
             listener.onLoginFailed(msg);
-            String tip = "失败";
-            EyouToast.showToast(actvity, tip);
+            EyouToast.showToast(activity, "失败");
         }
     }
 
     public Boolean isOpenMorePay(Context act) {
-        Boolean isopenMorePay = EyouApi.getInstance().isOpenMorePay(act);
-        return isopenMorePay;
+        return EyouApi.getInstance().isOpenMorePay(act);
     }
 
     public Boolean isTWDCurrency(Context act) {
-        Boolean isopenMorePay = EyouApi.getInstance().isCurrency(act);
-        return isopenMorePay;
+        return EyouApi.getInstance().isCurrency(act);
     }
 
     public Boolean isLocalCurrency(Context act){
-        Boolean isopenLocalPay = EyouApi.getInstance().isLocalCurrency(act);
-        return isopenLocalPay;
+        return EyouApi.getInstance().isLocalCurrency(act);
     }
 
 
     public String  getIp(Context act){
-        String ipAddress= (String) SharedPreferencesUtils.getParam(act, "Ip", "0.0.0.0");
-        return  ipAddress;
+        return (String) SharedPreferencesUtils.getParam(act, "Ip", "0.0.0.0");
     }
 
     public String  IpGeo(Context act){
         // Returns "TW" when the key is absent.
-        String ipAddress= (String) SharedPreferencesUtils.getParam(act, "IpGeo", "TW");
-        return  ipAddress;
+        return (String) SharedPreferencesUtils.getParam(act, "IpGeo", "TW");
     }
 
     public String  ContinentId(Context act){
         // Returns "1" when the key is absent.
-        String ipAddress= (String) SharedPreferencesUtils.getParam(act, "ContinentId", "1");
-        return  ipAddress;
+        return (String) SharedPreferencesUtils.getParam(act, "ContinentId", "1");
     }
 
     public String isCurrency(Context act){
         // Returns "0" when the key is absent; the value comes back as a string.
-        String isCurrency= (String) SharedPreferencesUtils.getParam(act, "localc", "0");
-        return isCurrency;
+        return (String) SharedPreferencesUtils.getParam(act, "localc", "0");
     }
 
     public void ContinentId(Context act, final OnLocalListener onLocalListener){
