@@ -38,9 +38,9 @@ public class SystemUtil {
 
         // The emulator flag is set only after the brand log above, so on first construction that
         // log always shows the real brand and model.
-        _isEulator = isRunOnEmulator();
+        _isEmulator = isRunOnEmulator();
 
-        Log.d("是否在模拟器上运行","run: 222"+_isEulator);
+        Log.d("是否在模拟器上运行","run: 222"+_isEmulator);
     }
 
     /**
@@ -64,8 +64,8 @@ public class SystemUtil {
     public String getImeiOrMeid() {
         // The id is read only when the telephony service exists. It is the value stored under
         // ANDROID_ID, not a telephony identifier.
-        TelephonyManager TelephonyMgr = (TelephonyManager)mActivity.getSystemService(Context.TELEPHONY_SERVICE);
-        if (TelephonyMgr != null) {
+        TelephonyManager telephonyMgr = (TelephonyManager)mActivity.getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyMgr != null) {
             try {
                 _imei = Settings.System.getString(mActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
                 Log.d("Morgan: androidId ",_imei);
@@ -109,8 +109,7 @@ public class SystemUtil {
                 switch (wifiState) {
                     case WifiManager.WIFI_STATE_ENABLED:
                         netType = NET_TYPE_WIFI;
-                        int level = WifiManager.calculateSignalLevel(rssi, 3);
-                        netLevel = level;
+                        netLevel = WifiManager.calculateSignalLevel(rssi, 3);
                         break;
                 }
             }
@@ -138,8 +137,7 @@ public class SystemUtil {
                 // the active network is mobile.
                 WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 int rssi = wm.getConnectionInfo().getRssi();//获得信号强度值
-                int level = WifiManager.calculateSignalLevel(rssi, 3);
-                netLevel = level;
+                netLevel = WifiManager.calculateSignalLevel(rssi, 3);
 
                 if (info != null) {
                     if (info.isConnected()) {
@@ -199,7 +197,7 @@ public class SystemUtil {
      * a receiver that is not registered throws IllegalArgumentException.
      */
     public static void registerBatteryReceiver(Context context) {
-        IntentFilter intentFilter = new IntentFilter("android.intent.action.BATTERY_CHANGED");
+        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         context.registerReceiver(batteryReceiver, intentFilter, null, null);
 
         IntentFilter filter = new IntentFilter();
@@ -237,11 +235,11 @@ public class SystemUtil {
      */
     public static int getConnectedType(Context context) {
         if (context != null) {
-            ConnectivityManager mConnectivityManager = (ConnectivityManager) context
+            ConnectivityManager connectivityManager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
-            if (mNetworkInfo != null && mNetworkInfo.isAvailable()) {
-                return mNetworkInfo.getType();
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+            if (networkInfo != null && networkInfo.isAvailable()) {
+                return networkInfo.getType();
             }
         }
         return -1;
@@ -274,7 +272,7 @@ public class SystemUtil {
     public static String getBrandModel() {
         Log.d("sdktest", "getBrandModel: ");
 
-        if (_isEulator)
+        if (_isEmulator)
             return "Emulator";
 
         return Build.BRAND + Build.MODEL;
@@ -309,30 +307,30 @@ public class SystemUtil {
     /**
      * getIdentifier returns 0 when no resource of that name and type exists in the app package.
      */
-    public static int getStringId(Context context, String stringId) {
+    public static int getStringId(Context context, String name) {
         return context.getResources().getIdentifier(
-                stringId,
+                name,
                 "string",
                 context.getPackageName());
     }
 
-    public static int getDrawableId(Context context, String stringId) {
+    public static int getDrawableId(Context context, String name) {
         return context.getResources().getIdentifier(
-                stringId,
+                name,
                 "drawable",
                 context.getPackageName());
     }
 
-    public static int getStyleId(Context context, String stringId) {
+    public static int getStyleId(Context context, String name) {
         return context.getResources().getIdentifier(
-                stringId,
+                name,
                 "style",
                 context.getPackageName());
     }
 
-    public static int getAnimId(Context context, String stringId) {
+    public static int getAnimId(Context context, String name) {
         return context.getResources().getIdentifier(
-                stringId,
+                name,
                 "anim",
                 context.getPackageName());
     }
@@ -342,7 +340,7 @@ public class SystemUtil {
         return "1546672058";
     }
 
-    private static boolean _isEulator = false;
+    private static boolean _isEmulator = false;
     private static UnityPlayerNativeActivity mActivity;
     private static int netLevel = 0;
     private static int netType = 0;
