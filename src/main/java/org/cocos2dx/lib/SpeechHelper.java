@@ -1,5 +1,6 @@
 package org.cocos2dx.lib;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
@@ -33,8 +34,8 @@ public class SpeechHelper {
     /**
      * Built at construction, so UnityPlayer.currentActivity must already be set.
      */
-    private String mAutoPath = Environment.getExternalStorageDirectory() + "/Android/data/"+ UnityPlayer.currentActivity.getPackageName() + "/files/" + "wavaudio.pcm";
-    private String mAutoEncode = "/sdcard/iflytek/wavaudio.amr";
+    private String mAudioPath = Environment.getExternalStorageDirectory() + "/Android/data/"+ UnityPlayer.currentActivity.getPackageName() + "/files/" + "wavaudio.pcm";
+    private String mAudioEncode = "/sdcard/iflytek/wavaudio.amr";
     /**
      * Lua function handles, 0 meaning none. Each setter releases the previous handle before
      * storing the new one.
@@ -192,7 +193,7 @@ public class SpeechHelper {
             }
             voiceMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
-                public void onCompletion(MediaPlayer arg0) {
+                public void onCompletion(MediaPlayer mediaPlayer) {
                     // 释放播放器
                     voiceMediaPlayer.release();
                     voiceMediaPlayer = null;
@@ -237,10 +238,10 @@ public class SpeechHelper {
             if (path.startsWith("/")) {
                 mediaPlayer.setDataSource(path);
             } else {
-                AssetFileDescriptor assetFileDescritor = mActivity.getAssets().openFd(path);
-                mediaPlayer.setDataSource(assetFileDescritor.getFileDescriptor(), assetFileDescritor.getStartOffset(),
-                        assetFileDescritor.getLength());
-                assetFileDescritor.close();
+                AssetFileDescriptor assetFileDescriptor = mActivity.getAssets().openFd(path);
+                mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(),
+                        assetFileDescriptor.getLength());
+                assetFileDescriptor.close();
             }
             mediaPlayer.prepare();
             mediaPlayer.setVolume(1, 1);
@@ -261,7 +262,7 @@ public class SpeechHelper {
     }
 
     public static String getAudioPath() {
-        return Instance.mAutoPath;
+        return Instance.mAudioPath;
     }
 
     public static String getVoicePath() {
@@ -310,8 +311,8 @@ public class SpeechHelper {
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String[] initDeniedPermissions = new String[]{"android.permission.RECORD_AUDIO"};
-                YeahPermission.requestPermissions(UnityPlayer.currentActivity, initDeniedPermissions, permissionsCallBack);
+                String[] permissions = new String[]{Manifest.permission.RECORD_AUDIO};
+                YeahPermission.requestPermissions(UnityPlayer.currentActivity, permissions, permissionsCallBack);
             }
         });
     }
@@ -322,23 +323,20 @@ public class SpeechHelper {
          */
         WeakReference<SpeechHelper> mReference;
 
-        SpeechHandler(SpeechHelper mainActivity) {
-            mReference = new WeakReference<SpeechHelper>(mainActivity);
+        SpeechHandler(SpeechHelper speechHelper) {
+            mReference = new WeakReference<SpeechHelper>(speechHelper);
         }
 
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case SpeechStart:
-                    SpeechHelper main = mReference.get();
-                    main.start();
+                    mReference.get().start();
                     break;
                 case SpeechStop:
-                    SpeechHelper main2 = mReference.get();
-                    main2.stop();
+                    mReference.get().stop();
                     break;
                 case SpeechCancel:
-                    SpeechHelper main3 = mReference.get();
-                    main3.cancel();
+                    mReference.get().cancel();
                     break;
                 default:
                     break;
