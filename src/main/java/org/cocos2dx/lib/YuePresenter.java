@@ -89,10 +89,9 @@ public class YuePresenter implements IPickerPresenter {
 
             @Override
             public PickerItemView getItemView(Context context) {
-                PickerItemView itemView = (PickerItemView) super.getItemView(context);
                 // This cast assumes the default provider returns a WXItemView. Any other type
                 // throws ClassCastException.
-                WXItemView wxItemView = (WXItemView) itemView;
+                WXItemView wxItemView = (WXItemView) super.getItemView(context);
                 wxItemView.setBackgroundColor(Color.parseColor("#303030"));
                 return wxItemView;
             }
