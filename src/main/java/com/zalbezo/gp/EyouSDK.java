@@ -313,7 +313,8 @@ public class EyouSDK {
 
         // Parameters that fail checkParam show a toast and stop the purchase.
         if (payParam !=null && !payParam.checkParam()) {
-            EyouToast.showToast(activity, "payParam is null");
+            String tips = "payParam is null";
+            EyouToast.showToast(activity, tips);
             return;
         }
         EyouApi.getInstance().freePuchase(activity, payParam);
